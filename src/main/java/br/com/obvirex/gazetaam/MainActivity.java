@@ -104,6 +104,9 @@ public class MainActivity extends Activity implements MediaPlayer.OnPreparedList
 					Thread t = new Thread() {
 							public void run() {
 								 try {
+									 // A failed prepare leaves the player in the error state;
+									 // reset() returns it to idle for the next try.
+									 mediaPlayer.reset();
 									 mediaPlayer.setDataSource(urlToPlay);
 									 mediaPlayer.prepare();
 									 mediaPlayer.start();
@@ -113,6 +116,7 @@ public class MainActivity extends Activity implements MediaPlayer.OnPreparedList
 								     dialog.dismiss();
 								 } catch (Exception e) {
 									 e.printStackTrace();
+									 dialog.dismiss();
 								 }
 							}
 					};
@@ -148,6 +152,7 @@ public class MainActivity extends Activity implements MediaPlayer.OnPreparedList
 								     dialog.dismiss();
 								 } catch (Exception e) {
 									 e.printStackTrace();
+									 dialog.dismiss();
 								 }
 							}
 					};
@@ -169,6 +174,7 @@ public class MainActivity extends Activity implements MediaPlayer.OnPreparedList
 								     dialog.dismiss();
 								 } catch (Exception e) {
 									 e.printStackTrace();
+									 dialog.dismiss();
 								 }
 							}
 					};
@@ -264,8 +270,21 @@ public class MainActivity extends Activity implements MediaPlayer.OnPreparedList
 		// Clears the page's pause styling so its play button matches the paused player.
 		String s = "jQuery(document).ready(function($){$('.mobilePlay a').removeClass('pause')})";
 		 webView.loadUrl("javascript:" + s);
-		mediaPlayer.pause();
+		if (mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
+			setIsPaused(true);
+		}
 	    super.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		// A dialog still up when the activity goes would be dismissed later from the worker
+		// thread, after its window is gone.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 	public boolean getIsPaused() {
 		return paused;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.PopupMenu;
@@ -23,9 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -82,6 +85,38 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void streamThatFailsToPrepareLeavesNoDialogAndCanBeTriedAgain() throws InterruptedException {
+		// No media info is known for the stream, so it fails as an offline station does. Below
+		// API 18 a second tap stops and a third tries again.
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN_MR1);
+		try {
+			assertTrue(click(STREAM));
+			Dialog belowApi18 = ShadowDialog.getLatestDialog();
+			waitFor(() -> !belowApi18.isShowing());
+			click(STREAM);
+			assertTrue(click(STREAM));
+			Dialog again = ShadowDialog.getLatestDialog();
+			assertTrue(again != belowApi18);
+			waitFor(() -> !again.isShowing());
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+		}
+
+		assertTrue(click(STREAM));
+		Dialog fromApi18 = ShadowDialog.getLatestDialog();
+		assertTrue(fromApi18.isShowing());
+		waitFor(() -> !fromApi18.isShowing());
+
+		// A failed prepare leaves the player in the error state, where setDataSource is refused.
+		shadowOf(activity.mediaPlayer).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+		shadowOf(activity.mediaPlayer).setState(State.ERROR);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new MediaInfo(600000, 0));
+		assertTrue(click(STREAM));
+		waitFor(activity.mediaPlayer::isPlaying);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void socialLinksOpenOutsideAndOtherPagesStayInside() {
 		for (String url : new String[] { "https://www.facebook.com/exampleradio",
 				"https://twitter.com/exampleradio", "http://www.youtube.com/user/ExampleRadio" }) {
@@ -111,11 +146,25 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void leavingPausesTheStreamAndResetsThePage() {
+	public void leavingPausesTheStreamAndResetsThePage() throws InterruptedException {
+		// Leaving before anything played leaves the next tap to prepare the stream.
+		controller.pause().resume();
+		assertTrue(click(STREAM));
+		Dialog preparing = ShadowDialog.getLatestDialog();
+		waitFor(() -> !preparing.isShowing());
+
 		shadowOf(activity.mediaPlayer).setState(State.STARTED);
 		controller.pause();
 		assertEquals(State.PAUSED, shadowOf(activity.mediaPlayer).getState());
 		assertEquals("javascript:jQuery(document).ready(function($){$('.mobilePlay a').removeClass('pause')})",
 				shadowOf(activity.webView).getLastLoadedUrl());
+
+		// Coming back, a tap resumes the paused stream.
+		controller.resume();
+		assertTrue(click(STREAM));
+		assertEquals(State.STARTED, shadowOf(activity.mediaPlayer).getState());
+
+		controller.pause().stop().destroy();
+		assertEquals(State.END, shadowOf(activity.mediaPlayer).getState());
 	}
 }
