@@ -88,6 +88,7 @@ public class MainActivityTest {
 	public void streamThatFailsToPrepareLeavesNoDialogAndCanBeTriedAgain() throws InterruptedException {
 		// No media info is known for the stream, so it fails as an offline station does. Below
 		// API 18 a second tap stops and a third tries again.
+		int sdk = Build.VERSION.SDK_INT;
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN_MR1);
 		try {
 			assertTrue(click(STREAM));
@@ -99,7 +100,7 @@ public class MainActivityTest {
 			assertTrue(again != belowApi18);
 			waitFor(() -> !again.isShowing());
 		} finally {
-			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 		}
 
 		assertTrue(click(STREAM));
