@@ -52,31 +52,31 @@ public class MainActivity extends Activity implements MediaPlayer.OnPreparedList
 		webView.setWebViewClient(new WebViewClient(){
 							@Override
 							public boolean shouldOverrideUrlLoading(WebView view, String url) {
-								boolean verify = true;
+								boolean handled = true;
 								// Stream links are played by the app's own player instead of being
-								// loaded into the page. verify stays true, so the WebView does not
+								// loaded into the page. handled stays true, so the WebView does not
 								// navigate.
 								if (url.contains("rtsp://")) {
 									try {
 										playAudio(url);
 									} catch (Exception e) {
-										verify = super.shouldOverrideUrlLoading(view, url);
+										handled = super.shouldOverrideUrlLoading(view, url);
 									}
 								}else if(url.equals("https://www.facebook.com/exampleradio")){
-									Intent issa = new Intent("android.intent.action.VIEW", Uri.parse(url));
-									startActivity(issa);
+									Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+									startActivity(intent);
 								}else if (url.equals("https://twitter.com/exampleradio")) {
-									Intent issa = new Intent("android.intent.action.VIEW", Uri.parse(url));
-									startActivity(issa);
+									Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+									startActivity(intent);
 								}else if (url.equals("http://www.youtube.com/user/ExampleRadio")) {
-									Intent issa = new Intent("android.intent.action.VIEW", Uri.parse(url));
-									startActivity(issa);
+									Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+									startActivity(intent);
 								}else{
 									// The default returns false, so the WebView loads the URL
 									// itself.
-									verify =  super.shouldOverrideUrlLoading(view, url);
+									handled =  super.shouldOverrideUrlLoading(view, url);
 								}
-								return verify;
+								return handled;
 							}
 						});
 		
@@ -192,15 +192,15 @@ public class MainActivity extends Activity implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem menu) {
-		Intent issa;
-		switch (menu.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		Intent intent;
+		switch (item.getItemId()) {
 			case R.id.iligar:
 				// ACTION_CALL places the call without a dialer step and needs the CALL_PHONE
 				// permission.
-				issa = new Intent(Intent.ACTION_CALL); 
-				issa.setData(Uri.parse("tel:5550100000"));
-				startActivity(issa);
+				intent = new Intent(Intent.ACTION_CALL); 
+				intent.setData(Uri.parse("tel:5550100000"));
+				startActivity(intent);
 			break;
 			case R.id.iSair:
 				finish();
@@ -210,7 +210,7 @@ public class MainActivity extends Activity implements MediaPlayer.OnPreparedList
 	}
 	
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer player) {
 		
 	}
 	@Override
@@ -254,8 +254,8 @@ public class MainActivity extends Activity implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public void seekTo(int arg0) {
-			mediaPlayer.seekTo(arg0);
+	public void seekTo(int msec) {
+			mediaPlayer.seekTo(msec);
 	}
 
 	@Override
