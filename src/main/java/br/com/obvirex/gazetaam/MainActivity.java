@@ -34,7 +34,7 @@ public class MainActivity extends Activity implements MediaPlayer.OnPreparedList
 		setContentView(R.layout.activity_main);
 		
 		// The action bar exists only from API 11.
-		if (Build.VERSION.SDK_INT>10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().hide();
 		}
 		
@@ -63,13 +63,13 @@ public class MainActivity extends Activity implements MediaPlayer.OnPreparedList
 										handled = super.shouldOverrideUrlLoading(view, url);
 									}
 								}else if(url.equals("https://www.facebook.com/exampleradio")){
-									Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+									Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 									startActivity(intent);
 								}else if (url.equals("https://twitter.com/exampleradio")) {
-									Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+									Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 									startActivity(intent);
 								}else if (url.equals("http://www.youtube.com/user/ExampleRadio")) {
-									Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+									Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 									startActivity(intent);
 								}else{
 									// The default returns false, so the WebView loads the URL
