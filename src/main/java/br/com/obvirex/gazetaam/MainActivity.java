@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.MediaController;
@@ -43,11 +42,9 @@ public class MainActivity extends Activity implements MediaPlayer.OnPreparedList
 		
 		webView = new WebView(context);
 		
-		final WebSettings mWebSettings = webView.getSettings();
-		
 		webView.setWebChromeClient(new WebChromeClient());
 		
-		mWebSettings.setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptEnabled(true);
 
 		webView.setWebViewClient(new WebViewClient(){
 							@Override
@@ -86,8 +83,7 @@ public class MainActivity extends Activity implements MediaPlayer.OnPreparedList
 	}
 	boolean paused;
 	boolean isplay;
-	public void playAudio(String url_to_play) {
-		final String urlToPlay = url_to_play;
+	public void playAudio(String urlToPlay) {
 		// From API 18 a second tap pauses and a third resumes the same prepared player. Below
 		// that, stopping releases the player and playing again prepares the stream from scratch.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
@@ -268,8 +264,7 @@ public class MainActivity extends Activity implements MediaPlayer.OnPreparedList
 	}
 	public void onPause() { 
 		// Clears the page's pause styling so its play button matches the paused player.
-		String s = "jQuery(document).ready(function($){$('.mobilePlay a').removeClass('pause')})";
-		 webView.loadUrl("javascript:" + s);
+		 webView.loadUrl("javascript:jQuery(document).ready(function($){$('.mobilePlay a').removeClass('pause')})");
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 			setIsPaused(true);
