@@ -113,8 +113,10 @@ public class MainActivityTest {
 		shadowOf(activity.mediaPlayer).setState(State.ERROR);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new MediaInfo(600000, 0));
 		assertTrue(click(STREAM));
-		waitFor(activity.mediaPlayer::isPlaying);
+		// Asked while still in the error state, the emulating player marks itself failed again and
+		// can undo the worker's reset, so the test asks only once the worker is done.
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(activity.mediaPlayer.isPlaying());
 	}
 
 	@Test
